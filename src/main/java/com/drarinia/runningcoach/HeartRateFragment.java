@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 /**
- * Lists heart rate history from the database, or fixed sample rows when the record query returns
- * null.
+ * Lists heart rate history from the database, or fixed sample rows when the heart-rate query
+ * returns null.
  */
 public class HeartRateFragment extends Fragment {
     /**
@@ -72,9 +72,8 @@ public class HeartRateFragment extends Fragment {
         db = new DatabaseHandler(context);
 
         recordsItem = new ArrayList<HeartRate>();
-        // The title is shown when getAllRecords returns non-null, but the rows come from
-        // getAllHeartRates, so the two queries must agree on whether data exists.
-        if (db.getAllRecords() != null) {
+        // The title and the rows both follow getAllHeartRates, which is null when no reading exists.
+        if (db.getAllHeartRates() != null) {
         	heartratehistorytitle.setVisibility(View.VISIBLE);
         	recordsItem = (ArrayList <HeartRate>) db.getAllHeartRates();
         } 

@@ -475,7 +475,7 @@ public class LetsRunFragment extends Fragment implements
                                 appsInstalled = true;
                             } catch (PackageManager.NameNotFoundException e) {
                                 Toast.makeText(getActivity(),
-                                        "you does not have instagram apps yet",
+                                        "you does not have Google+ apps yet",
                                         Toast.LENGTH_SHORT).show();
                                 appsInstalled = false;
                                 e.printStackTrace();
@@ -662,8 +662,9 @@ public class LetsRunFragment extends Fragment implements
         } else {
             isTime = false;
         }
-        // Weight comes from the app's own preference file as an int, defaulting to 1.
-        user_weight = pref.getInt("user_weight_index", 1);
+        // Weight comes from the app's own preference file as the float that PersonalCoachFragment
+        // saves, defaulting to 1.
+        user_weight = pref.getFloat("user_weight", 1);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class HeartRate {
 	}
 	
 	public String getCreated_atString() {
-		// With Android DateFormat, kk gives hours 1 to 24, so midnight prints as 24. The cast
-		// works because format returns a CharSequence.
-		String date = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", this.created_at);
+		// With Android DateFormat, HH gives hours 00 to 23, which setCreated_atString reads back.
+		// The cast works because format returns a CharSequence.
+		String date = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", this.created_at);
 
 		return date;
 	}

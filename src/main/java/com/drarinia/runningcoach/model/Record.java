@@ -119,8 +119,8 @@ public class Record {
 	}
 	
 	public String getCreated_atString() {
-		// kk gives hours 1 to 24, so midnight prints as 24 and not 00.
-		String date = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", this.created_at);
+		// HH gives hours 00 to 23, so midnight prints as 00.
+		String date = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", this.created_at);
 		
 		return date;
 	}
