@@ -26,7 +26,7 @@ public class HeartRateMonitor extends Activity implements Camera.PreviewCallback
     /** Average red below this means no lit fingertip covers the lens. */
     static final int DARK_RED_LEVEL = 60;
 
-    private Camera camera;
+    Camera camera;
     private Camera.Size previewSize;
     private SurfaceHolder previewHolder;
     protected TextView lblHeartRate;
