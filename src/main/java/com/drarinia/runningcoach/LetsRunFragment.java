@@ -349,6 +349,7 @@ public class LetsRunFragment extends Fragment implements
                     // begins from zero.
                     resetChronometer();
                     testTotalDistance = 0;
+                    LetsRunFragment.this.calories = 0;
                     mStartButton.setTag(0);
                     setUIButtonFalse();
                     mTextTotalDistance.setText("0");
@@ -538,6 +539,7 @@ public class LetsRunFragment extends Fragment implements
                     resetChronometer();
                     mStartButton.setTag(0);
                     testTotalDistance = 0;
+                    calories = 0;
                     // Clearing the map removes the drawn route polylines.
                     mMap.clear();
                     Log.d(TAG, "Button Reset Pressed");
@@ -636,6 +638,8 @@ public class LetsRunFragment extends Fragment implements
     public void stopChronometer() {
         // Must run before chronometer.stop, while the base still reflects the run.
         timeWhenStopped =  chronometer.getBase() - SystemClock.elapsedRealtime();
+        // The stop button reads the run's time from this field.
+        elapsedMillis = -timeWhenStopped;
         chronometer.stop();
     }
 
