@@ -58,7 +58,7 @@ public class HeartRateTest {
     /** A fingertip whose red level pulses at this rate for a little over the window. */
     private void measure(HeartRateMonitor monitor, double bpm, int millis) {
         for (int t = 0; t <= millis; t += FRAME_MILLIS) {
-            feed(monitor, (int) (175 + 20 * Math.sin(2 * Math.PI * bpm / 60 * t / 1000)));
+            feed(monitor, (int) (175 + 20 * Math.cos(2 * Math.PI * bpm / 60 * t / 1000)));
         }
     }
 
