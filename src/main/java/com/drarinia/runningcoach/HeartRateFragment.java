@@ -71,11 +71,10 @@ public class HeartRateFragment extends Fragment {
         context = rootView.getContext();
         db = new DatabaseHandler(context);
 
-        recordsItem = new ArrayList<HeartRate>();
         // The title and the rows both follow getAllHeartRates, which is null when no reading exists.
-        if (db.getAllHeartRates() != null) {
+        recordsItem = (ArrayList <HeartRate>) db.getAllHeartRates();
+        if (recordsItem != null) {
         	heartratehistorytitle.setVisibility(View.VISIBLE);
-        	recordsItem = (ArrayList <HeartRate>) db.getAllHeartRates();
         } 
         else {
         	heartratehistorytitle.setVisibility(View.INVISIBLE);
