@@ -49,6 +49,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -64,10 +65,12 @@ public class LetsRunFragment extends Fragment implements
 
     public final static String TAG = LetsRunFragment.class.getSimpleName();
     /**
-     * One shared high-accuracy request. The 16 ms fastest interval lets fixes arrive as often as
-     * the provider delivers them.
+     * One shared high-accuracy request for a fix each second, which the per-second announcements
+     * and calorie count rest on. The 16 ms fastest interval lets fixes arrive as often as the
+     * provider delivers them.
      */
     private final static LocationRequest REQUEST = LocationRequest.create()
+            .setInterval(1000)
             .setFastestInterval(16)
             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     private static String APP_ID = "YOUR_FACEBOOK_APP_ID";
@@ -195,6 +198,12 @@ public class LetsRunFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttobj.shutdown();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fm = getChildFragmentManager();
@@ -312,7 +321,7 @@ public class LetsRunFragment extends Fragment implements
                     // Metres to kilometres, cut to at most two decimals. For example, 1234 m
                     // becomes 1.23.
                     Float resultDistance = (float) (testTotalDistance * 0.001);
-                    DecimalFormat df = new DecimalFormat("0.##");
+                    DecimalFormat df = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
                     Float result = Float.parseFloat(df.format(resultDistance));
                     // The displayed time comes from the live chronometer, not from tempMinutes.
                     // The fields are not zero-padded, so 1 h 5 min 3 s reads "1:5:3".
@@ -462,7 +471,7 @@ public class LetsRunFragment extends Fragment implements
                             if (appsInstalled) {
                                 Intent sendIntent3 = new Intent();
                                 sendIntent3.setAction(Intent.ACTION_SEND);
-                                sendIntent3.setType("image/png");
+                                sendIntent3.setType("image/jpeg");
                                 // Instagram receives the map snapshot file instead of the text
                                 // message.
                                 sendIntent3.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tempFileLocation));
@@ -513,6 +522,7 @@ public class LetsRunFragment extends Fragment implements
                                 FileOutputStream out = new FileOutputStream(path + "/Pictures/RunningMap"
                                         + tempMilis + ".jpeg");
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                out.close();
                                 mMap.clear();
                             } catch (Exception e) {
                                 Toast.makeText(getActivity(),

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,6 +255,20 @@ public class LetsRunTest {
 
         assertEquals(0, pref.getInt(app.getString(R.string.accum_calories_key), 0));
         assertEquals(0, count("records"));
+    }
+
+    @Test
+    public void stopUnderACommaDecimalLocaleStillAddsTheDistance() {
+        pref.edit().putInt(app.getString(R.string.training_status_key), 1).commit();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            runAndStop();
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        assertEquals(1.23f, pref.getFloat(app.getString(R.string.accum_distance_key), 0), 0);
     }
 
     @Test

@@ -8,7 +8,8 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
  * Stand-in for Google Play services, which no registry here serves: a location client that hands
- * on to Android's LocationManager, so each fix of the GPS provider reaches the listener.
+ * on to Android's LocationManager, so the GPS provider's fixes reach the listener at the
+ * request's interval.
  */
 public class LocationClient {
     private final LocationManager locationManager;
@@ -42,6 +43,6 @@ public class LocationClient {
             }
         };
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                request.getFastestInterval(), 0, platformListener);
+                request.getInterval(), 0, platformListener);
     }
 }

@@ -7,11 +7,18 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
+    /** Fixes are wanted this often, once an hour until setInterval says otherwise. */
+    private long interval = 3600000;
     private long fastestInterval;
     private int priority;
 
     public static LocationRequest create() {
         return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
@@ -24,7 +31,7 @@ public class LocationRequest {
         return this;
     }
 
-    long getFastestInterval() {
-        return fastestInterval;
+    long getInterval() {
+        return interval;
     }
 }
