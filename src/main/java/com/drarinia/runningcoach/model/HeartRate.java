@@ -88,9 +88,9 @@ public class HeartRate {
 	}
 	
 	public String getCreated_atString() {
-		// With Android DateFormat, HH gives hours 00 to 23, which setCreated_atString reads back.
-		// The cast works because format returns a CharSequence.
-		String date = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", this.created_at);
+		// Android DateFormat reads kk as the hour of day, 00 to 23, on every release, so midnight
+		// prints as 00. The cast works because format returns a CharSequence.
+		String date = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", this.created_at);
 
 		return date;
 	}

@@ -119,8 +119,8 @@ public class Record {
 	}
 	
 	public String getCreated_atString() {
-		// HH gives hours 00 to 23, so midnight prints as 00.
-		String date = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", this.created_at);
+		// Android DateFormat reads kk as the hour of day, 00 to 23, so midnight prints as 00.
+		String date = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", this.created_at);
 		
 		return date;
 	}
