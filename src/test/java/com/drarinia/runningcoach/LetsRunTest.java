@@ -219,6 +219,7 @@ public class LetsRunTest {
         open();
         click(R.id.startButton);
         fix(0);
+        idle(59);
         fix(100);
         click(R.id.startButton);
         click(R.id.resetButton);
