@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stores finished runs and heart-rate readings. Dates are kept as text in the models'
- * "yyyy-MM-dd HH:mm:ss" form.
+ * "yyyy-MM-dd kk:mm:ss" form.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 
