@@ -310,13 +310,12 @@ public class LetsRunFragment extends Fragment implements
                     // below at 1 minute. This is the figure used for calories and for the saved
                     // time.
                     int tempMinutes = (int) (elapsedMillis / 60000);
-                    Float tempWeight = user_weight;
                     if (tempMinutes < 1) {
                         tempMinutes = 1;
                     }
                     // Example: 70 kg for 30 minutes gives 3.5 * 0.05 * 70 * 30 = 367.5, which
                     // rounds to 368 kcal.
-                    double tempCalories = calculateCalories(tempWeight, tempMinutes);
+                    double tempCalories = calculateCalories(user_weight, tempMinutes);
                     Integer calories = (int) Math.round(tempCalories);
                     // Metres to kilometres, cut to at most two decimals. For example, 1234 m
                     // becomes 1.23.
@@ -734,7 +733,7 @@ public class LetsRunFragment extends Fragment implements
             // is rounded to whole metres first, only three are ever non-zero.
             DecimalFormat df = new DecimalFormat("0.00##");
             String result = df.format(tempDistanceKM);
-            mTextTotalDistance.setText(String.valueOf(result));
+            mTextTotalDistance.setText(result);
         }
         // Updated on every fix, paused or not, so resuming does not add the distance covered while
         // paused.

@@ -41,7 +41,7 @@ public class MyTrainingFragment extends Fragment{
 	        View rootView = inflater.inflate(R.layout.fragment_my_training, container, false);
 	        
 	        context = rootView.getContext();
-	        pref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), context.MODE_PRIVATE);
+	        pref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 			
 	        mLblCaloriesAchieved = (TextView) rootView.findViewById(R.id.lblCaloriesAchievedContent);
 	        mLblDistanceAchieved = (TextView) rootView.findViewById(R.id.lblDistanceAchievedContent);
@@ -136,7 +136,7 @@ public class MyTrainingFragment extends Fragment{
 		else if (startTrainingStatus == 1){
 			// Zero out everything
 			editor.putInt(getString(R.string.training_status_key), 0);
-			editor.putFloat(getString(R.string.accum_distance_key), (float) 0);
+			editor.putFloat(getString(R.string.accum_distance_key), 0);
 			editor.putInt(getString(R.string.accum_time_key), 0);
 			editor.putInt(getString(R.string.accum_calories_key), 0);
 			mBtnStartTraining.setBackgroundColor(getResources().getColor(R.color.running_blue_color));
@@ -151,7 +151,7 @@ public class MyTrainingFragment extends Fragment{
         mLblTargetCalories.setText(Integer.toString(target_calories));
         mLblCaloriesAchieved.setText(Integer.toString(pref.getInt(getString(R.string.accum_calories_key), 0)));
         mLblTimeAchieved.setText(Integer.toString(pref.getInt(getString(R.string.accum_time_key), 0)));
-        mLblDistanceAchieved.setText(Float.toString(pref.getFloat(getString(R.string.accum_distance_key), (float) 0)));
+        mLblDistanceAchieved.setText(Float.toString(pref.getFloat(getString(R.string.accum_distance_key), 0)));
       
 	}
 	
@@ -173,7 +173,7 @@ public class MyTrainingFragment extends Fragment{
         mLblTargetCalories.setText(Integer.toString(target_calories));
         mLblCaloriesAchieved.setText(Integer.toString(pref.getInt(getString(R.string.accum_calories_key), 0)));
         mLblTimeAchieved.setText(Integer.toString(pref.getInt(getString(R.string.accum_time_key), 0)));
-        mLblDistanceAchieved.setText(Float.toString(pref.getFloat(getString(R.string.accum_distance_key), (float) 0)));
+        mLblDistanceAchieved.setText(Float.toString(pref.getFloat(getString(R.string.accum_distance_key), 0)));
 	}
 
 }

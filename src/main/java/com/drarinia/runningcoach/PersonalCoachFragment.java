@@ -57,7 +57,7 @@ public class PersonalCoachFragment extends Fragment implements View.OnClickListe
         View rootView = inflater.inflate(R.layout.fragment_personal_coach, container, false);
         context = rootView.getContext();
         
-        pref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), context.MODE_PRIVATE);
+        pref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 		mBtnEditPersonalInfo = (ImageButton) rootView.findViewById(R.id.btnEditPersonalInfo);
 		
 		// Show message
@@ -96,8 +96,8 @@ public class PersonalCoachFragment extends Fragment implements View.OnClickListe
        
         // Both default to 1 until the user saves values, so the first BMI is computed from 1 and
         // 1.
-        user_weight = pref.getFloat("user_weight",  (float) 1);
-        user_height = pref.getFloat("user_height",  (float) 1);
+        user_weight = pref.getFloat("user_weight",  1);
+        user_height = pref.getFloat("user_height",  1);
         mLblWeightPersonalInfo.setText(Float.toString(user_weight));
         mLblHeightPersonalInfo.setText(Float.toString(user_height));
    
